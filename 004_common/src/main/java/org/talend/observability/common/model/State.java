@@ -1,0 +1,6 @@
+package org.talend.observability.common.model;
+
+public enum State {
+  ACTIVE,
+  DISABLED
+}
