@@ -1,0 +1,5 @@
+package org.talend.observability.common.model;
+
+public enum EngineType {
+    REMOTE
+}
