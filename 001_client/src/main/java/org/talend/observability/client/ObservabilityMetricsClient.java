@@ -227,7 +227,9 @@ public class ObservabilityMetricsClient {
                             " . The name or at least one " +
                             "context key does not match the expected pattern.", metric.getName()));
         }
-        metrics.put(metric.getIdentifier(), metric);
+        synchronized (metrics) {
+            metrics.put(metric.getIdentifier(), metric);
+        }
     }
 
     /**

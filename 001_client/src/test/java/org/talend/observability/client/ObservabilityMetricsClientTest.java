@@ -97,6 +97,26 @@ class ObservabilityMetricsClientTest {
     }
 
     @Test
+    void noMetricRecordedDuringAPushIsLost() throws Exception {
+        ObservabilityMetricsClient client = builder(omc.getAddress().getPort()).build();
+        int recorded = 20_000;
+        Thread recorder = new Thread(() -> {
+            for (int i = 0; i < recorded; i++) {
+                client.counter("rows_" + i, 1L, Collections.emptyMap());
+            }
+        });
+        recorder.start();
+        int popped = 0;
+        while (recorder.isAlive()) {
+            popped += client.popMetricsBatch().size();
+        }
+        recorder.join();
+        popped += client.popMetricsBatch().size();
+
+        assertEquals(recorded, popped);
+    }
+
+    @Test
     void serverErrorsAreRetriedAndAnUnreachableOmcIsNotAnError() {
         failuresToAnswer.set(1);
         ObservabilityMetricsClient client = builder(omc.getAddress().getPort()).buildAndLaunch();
