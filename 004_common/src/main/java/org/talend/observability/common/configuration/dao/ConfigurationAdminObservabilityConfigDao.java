@@ -29,7 +29,8 @@ public class ConfigurationAdminObservabilityConfigDao implements ObservabilityCo
         final Configuration configuration = getConfiguration();
         final Dictionary<String, Object> properties = getProperties(configuration);
         final Dictionary<String, Object> updates = config.toDictionary();
-        Collections.list(updates.keys()).forEach(key -> properties.put(key, updates.get(key)));
+        // written as text, like the values of the configuration files
+        Collections.list(updates.keys()).forEach(key -> properties.put(key, String.valueOf(updates.get(key))));
         configuration.update(properties);
     }
 

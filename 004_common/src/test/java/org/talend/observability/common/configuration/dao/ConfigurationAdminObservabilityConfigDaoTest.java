@@ -36,7 +36,7 @@ class ConfigurationAdminObservabilityConfigDaoTest {
         ArgumentCaptor<Dictionary<String, Object>> written = ArgumentCaptor.forClass(Dictionary.class);
         verify(configuration).update(written.capture());
         assertEquals("kept", written.getValue().get("other.key"));
-        assertEquals(false, written.getValue().get("omc.appender.tcp.enabled"));
+        assertEquals("false", written.getValue().get("omc.appender.tcp.enabled"));
         assertFalse(new ObservabilityConfig(written.getValue()).isTcpAppenderEnabled());
     }
 }
