@@ -3,6 +3,7 @@ package org.talend.observability.client.tcp;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -51,7 +52,7 @@ public class TcpRestClient {
 
   private HttpPost prepareRequest(String requestBody) throws UnsupportedEncodingException {
     HttpPost post = new HttpPost(this.url);
-    post.setEntity(new StringEntity(requestBody));
+    post.setEntity(new StringEntity(requestBody, StandardCharsets.UTF_8));
     return post;
   }
 

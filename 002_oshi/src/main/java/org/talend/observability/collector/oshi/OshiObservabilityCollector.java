@@ -70,9 +70,9 @@ public class OshiObservabilityCollector implements Runnable {
     private List<String> fileSystemStoresExclusion;
 
     /**
-     * Empty CPU records, used to retrieve current CPU value.
+     * CPU ticks of the previous run (empty before the first one), used to retrieve current CPU value.
      */
-    private static final long[] emptyCPUTickValues = new long[CentralProcessor.TickType.values().length];
+    private long[] previousCPUTickValues = new long[CentralProcessor.TickType.values().length];
 
 
 
@@ -130,7 +130,7 @@ public class OshiObservabilityCollector implements Runnable {
         if (properties.get(CONFIG_FILE_SYSTEMS_STORES_EXCLUSION_ATTRIBUTE_NAME) != null) {
             String fsNames = ConfigurationUtils.getStringConfigValue(properties,
                     CONFIG_FILE_SYSTEMS_STORES_EXCLUSION_ATTRIBUTE_NAME, false);
-            fileSystemStoresExclusion = Arrays.stream(fsNames.split(",")).filter(n -> n != null && !n.trim().isEmpty())
+            fileSystemStoresExclusion = Arrays.stream(fsNames.split(",")).map(String::trim).filter(n -> n != null && !n.trim().isEmpty())
                     .collect(Collectors.toList());
         } else {
             fileSystemStoresExclusion = Collections.emptyList();
@@ -169,7 +169,8 @@ public class OshiObservabilityCollector implements Runnable {
             fileStoreMetrics.add(osFilestoreBytesAvailable);
         });
         Metric osCpuCoresTotal = Metric.builder("os_cpu_cores_total").category("os").buildCounter(cpu.getLogicalProcessorCount());
-        Metric osCpuUsage = Metric.builder("os_cpu_usage").category("os").buildGauge(cpu.getSystemCpuLoadBetweenTicks(emptyCPUTickValues));
+        Metric osCpuUsage = Metric.builder("os_cpu_usage").category("os").buildGauge(cpu.getSystemCpuLoadBetweenTicks(previousCPUTickValues));
+        previousCPUTickValues = cpu.getSystemCpuLoadTicks();
         Metric osSystemLoadAverage = Metric.builder("os_system_load_average").category("os").buildGauge(cpu.getSystemLoadAverage(1)[0]);
         Metric osMemoryBytesAvailable = Metric.builder("os_memory_bytes_available").category("os").buildGauge(mem.getAvailable());
         Metric osMemoryBytesTotal = Metric.builder("os_memory_bytes_total").category("os").buildGauge(mem.getTotal());

@@ -8,7 +8,7 @@ public class ObservabilityCommunicationException extends RuntimeException {
   private static final long serialVersionUID = -7877960175677537582L;
 
   public ObservabilityCommunicationException(final String message, final Throwable cause) {
-    super(cause);
+    super(message, cause);
     log.error(message, this);
   }
 

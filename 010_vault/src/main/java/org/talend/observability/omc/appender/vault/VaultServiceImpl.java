@@ -20,7 +20,6 @@ import org.osgi.service.component.annotations.Deactivate;
 import org.osgi.service.component.annotations.Reference;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventAdmin;
-import org.springframework.http.client.ClientHttpRequestFactory;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.vault.authentication.AppRoleAuthentication;
@@ -59,6 +58,8 @@ public class VaultServiceImpl implements VaultService {
     private LifecycleAwareSessionManager sessionManager;
 
     private VaultTemplate vaultTemplate;
+
+    private HttpComponentsClientHttpRequestFactory requestFactory;
 
     @Override
     public void activate(final Dictionary<String, Object> properties) {
@@ -107,7 +108,7 @@ public class VaultServiceImpl implements VaultService {
 
     private void start(final VaultConfiguration config) {
         final VaultEndpoint endpoint = VaultEndpoint.from(URI.create(config.getVaultUrl()));
-        final ClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory(buildHttpClient(config));
+        requestFactory = new HttpComponentsClientHttpRequestFactory(buildHttpClient(config));
         final AppRoleAuthentication authentication = new AppRoleAuthentication(AppRoleAuthenticationOptions.builder()
                 .roleId(AppRoleAuthenticationOptions.RoleId.provided(config.getVaultRoleId()))
                 .secretId(AppRoleAuthenticationOptions.SecretId.provided(config.getVaultSecretId()))
@@ -139,6 +140,14 @@ public class VaultServiceImpl implements VaultService {
         if (scheduler != null) {
             scheduler.shutdown();
             scheduler = null;
+        }
+        if (requestFactory != null) {
+            try {
+                requestFactory.destroy();
+            } catch (Exception e) {
+                log.warn("Vault http client could not be closed", e);
+            }
+            requestFactory = null;
         }
     }
 

@@ -2,6 +2,7 @@ package org.talend.observability.omc.processor.enrichment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.osgi.service.component.annotations.Component;
 import org.osgi.service.component.annotations.Reference;
@@ -39,7 +40,7 @@ public class MetricEnrichmentProcessor implements EventHandler {
 
     public static final String ENRICHED_METRICS_PROCESSOR_TOPIC = "decanter/process/enrichedmetrics";
 
-    Map<String, String> remoteEngineContext = new HashMap<>();
+    Map<String, String> remoteEngineContext = new ConcurrentHashMap<>();
 
     /**
      * Event admin used to post the enriched metrics.

@@ -2,6 +2,7 @@ package org.talend.observability.omc.feature.manager.client;
 
 import java.io.IOException;
 import java.util.Dictionary;
+import java.util.Hashtable;
 import java.util.Optional;
 
 import org.osgi.service.cm.Configuration;
@@ -33,10 +34,10 @@ public class TMCClientFactoryImpl implements TMCClientFactory {
         Configuration featureManagerConfig = configurationAdmin.getConfiguration(OBSERVABILITY_FEATURE_MANAGER_CONFIG_PID);
         Configuration pairingConfig = configurationAdmin.getConfiguration(PAIRING_CONFIG_PID);
 
-        Dictionary<String, Object> properties = featureManagerConfig.getProperties();
+        Dictionary<String, Object> properties = Optional.ofNullable(featureManagerConfig.getProperties()).orElseGet(Hashtable::new);
 
         properties.put(FeatureManagerConfig.CONFIG_PAIRING_SERVICE_URL,
-                Optional.ofNullable(pairingConfig.getProperties().get(FeatureManagerConfig.CONFIG_PAIRING_SERVICE_URL)).orElse(""));
+                Optional.ofNullable(pairingConfig.getProperties()).map(p -> p.get(FeatureManagerConfig.CONFIG_PAIRING_SERVICE_URL)).orElse(""));
 
         return properties;
     }

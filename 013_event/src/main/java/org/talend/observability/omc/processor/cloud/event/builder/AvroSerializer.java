@@ -2,6 +2,7 @@ package org.talend.observability.omc.processor.cloud.event.builder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.List;
 
@@ -26,10 +27,12 @@ public class AvroSerializer {
                     dataFileWriter.append(metric);
                 } catch (IOException e) {
                     log.error(String.format("Error occurred while avro serializing the metric : %s ", metric), e);
+                    throw new UncheckedIOException(e);
                 }
             });
         } catch (Exception e) {
             log.error("Error occurred while avro creating a new DataFileWriter", e);
+            throw new IOException("Metrics could not be avro serialized", e);
         }
         return Base64.getEncoder().encodeToString(stream.toByteArray());
     }
