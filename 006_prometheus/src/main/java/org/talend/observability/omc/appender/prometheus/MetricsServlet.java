@@ -1,5 +1,7 @@
 package org.talend.observability.omc.appender.prometheus;
 
+import io.prometheus.client.exporter.common.TextFormat;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Arrays;
@@ -46,7 +48,7 @@ public class MetricsServlet extends HttpServlet {
         }
 
         resp.setStatus(HttpServletResponse.SC_OK);
-        resp.setContentType(PrometheusTextFormat.CONTENT_TYPE_004);
+        resp.setContentType(TextFormat.CONTENT_TYPE_004);
 
         Set<String> includedMetrics = Optional.ofNullable(req.getParameterValues(NAME_FILTER_PARAMETER))
                 .<Set<String>>map(names -> new HashSet<>(Arrays.asList(names)))

@@ -2,6 +2,7 @@ package org.talend.observability.omc.appender.prometheus;
 
 import io.prometheus.client.Collector;
 import io.prometheus.client.CollectorRegistry;
+import io.prometheus.client.exporter.common.TextFormat;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -26,7 +27,7 @@ public class PrometheusTextExporter {
     public void exportMetrics(Writer writer, Collection<Metric> metrics, boolean includeTimestamps, Set<String> includedMetricsFilter) throws IOException {
         CollectorRegistry registry = new CollectorRegistry(true); //a fresh registry is used instead of the default global one
         registry.register(new PrometheusMetricsCollector(metrics, includeTimestamps));
-        PrometheusTextFormat.write004(writer, registry.filteredMetricFamilySamples(includedMetricsFilter));
+        TextFormat.write004(writer, registry.filteredMetricFamilySamples(includedMetricsFilter));
     }
 
     private static class PrometheusMetricsCollector extends Collector {
