@@ -106,7 +106,7 @@ public class ApmMetricsAppender implements EventHandler {
     }
 
     private boolean isJobMetric(Metric metric) {
-        String metricSource = (String) metric.getContext().get(METRIC_SOURCE_ATTRIBUTE_NAME);
+        String metricSource = metric.getContext().get(METRIC_SOURCE_ATTRIBUTE_NAME);
         return metricSource != null && metricSource.contains("/execution/");
     }
 

@@ -33,7 +33,7 @@ public final class ComponentMetricsValidator {
         MetricValidatorUtils.checkNotNullAndNotEmpty(metric.getName(), NAME_FIELD_NAME, errors);
         MetricValidatorUtils.checkNotNullAndNotEmpty(metric.getEventId(), "event_id", errors);
         MetricValidatorUtils.checkNotNull(metric.getTime(), TIME_FIELD_NAME, errors);
-        MetricValidatorUtils.checkNotNull(((Counter) (Object) metric).getValue(), VALUE_FIELD_NAME, errors);
+        MetricValidatorUtils.checkNotNull(((Counter) metric).getValue(), VALUE_FIELD_NAME, errors);
 
         switch (ComponentMetricType.byName(metric.getName())) {
         case COMPONENT_ROWS_TOTAL:
@@ -51,7 +51,7 @@ public final class ComponentMetricsValidator {
         }
 
         if (!errors.isEmpty()) {
-            throw new ObservabilityMissingMetricException("Component : " + String.join("\n", errors), (String) metric.getContext().get("task_id"));
+            throw new ObservabilityMissingMetricException("Component : " + String.join("\n", errors), metric.getContext().get("task_id"));
         }
     }
 

@@ -44,7 +44,7 @@ public class MetricsTransformProcessor implements EventHandler {
                     Metric.class.getName(), eventMetric.getClass().getName()));
         }
 
-        Metric metric = ((Metric) eventMetric);
+        Metric metric = (Metric) eventMetric;
         if (ComponentMetricType.isComponentMetric(metric.getName())) {
             processComponentMetrics(metric);
         }

@@ -20,24 +20,24 @@ public final class ComponentMetricBuilder {
 
     public static ComponentMetric buildComponentMetric(Metric metric, CloudEventProcessorConfig cloudEventProcessorConfigs) {
         ComponentMetricData.Builder componentMetricDataBuilder = ComponentMetricData.newBuilder()
-                .setProcessId((String) metric.getContext().get("process_id"))
-                .setTaskExecutionId((String) metric.getContext().get("task_execution_id"))
-                .setTaskId((String) metric.getContext().get("task_id"))
-                .setWorkspaceId((String) metric.getContext().get("workspace_id"))
-                .setJobName((String) metric.getContext().get("job_name"))
-                .setThreadId((String) metric.getContext().get("thread_id"))
-                .setEngineId(!isEngineIdValid((String) metric.getContext().get("remote_engine_id"))
+                .setProcessId(metric.getContext().get("process_id"))
+                .setTaskExecutionId(metric.getContext().get("task_execution_id"))
+                .setTaskId(metric.getContext().get("task_id"))
+                .setWorkspaceId(metric.getContext().get("workspace_id"))
+                .setJobName(metric.getContext().get("job_name"))
+                .setThreadId(metric.getContext().get("thread_id"))
+                .setEngineId(!isEngineIdValid(metric.getContext().get("remote_engine_id"))
                         ? cloudEventProcessorConfigs.getEngineId()
-                        : (String) metric.getContext().get("remote_engine_id"))
-                .setAccountId((String) metric.getContext().get("account_id"))
-                .setPid((String) metric.getContext().get("pid"))
-                .setRootPid((String) metric.getContext().get("root_pid"))
-                .setFatherPid((String) metric.getContext().get("father_pid"))
+                        : metric.getContext().get("remote_engine_id"))
+                .setAccountId(metric.getContext().get("account_id"))
+                .setPid(metric.getContext().get("pid"))
+                .setRootPid(metric.getContext().get("root_pid"))
+                .setFatherPid(metric.getContext().get("father_pid"))
                 .setEngineType(cloudEventProcessorConfigs.getEngineType().toString())
                 .setEngineVersion(cloudEventProcessorConfigs.getEngineVersion())
-                .setOperator((String) metric.getContext().get("operator"))
-                .setOperatorType((UserType) EnumUtils.getEnum(UserType.class, (String) metric.getContext().get("operator_type")))
-                .setStacktrace((String) metric.getContext().get("stacktrace"));
+                .setOperator(metric.getContext().get("operator"))
+                .setOperatorType(EnumUtils.getEnum(UserType.class, metric.getContext().get("operator_type")))
+                .setStacktrace(metric.getContext().get("stacktrace"));
 
         buildStartTimeSecondsComponentMetricsFields(metric, componentMetricDataBuilder);
         buildRowsTotalComponentMetricFields(metric, componentMetricDataBuilder);
@@ -61,9 +61,9 @@ public final class ComponentMetricBuilder {
             ComponentMetricData.Builder componentMetricDataBuilder) {
         if (isMetricNameEqualsMetricTypeName(ComponentMetricType.COMPONENT_START_TIME, metric.getName())) {
             componentMetricDataBuilder.setComponentStartTimeSeconds(((Counter) metric).getValue());
-            componentMetricDataBuilder.setConnectorType((String) metric.getContext().get("connector_type"));
-            componentMetricDataBuilder.setConnectorLabel((String) metric.getContext().get("connector_label"));
-            componentMetricDataBuilder.setConnectorId((String) metric.getContext().get("connector_id"));
+            componentMetricDataBuilder.setConnectorType(metric.getContext().get("connector_type"));
+            componentMetricDataBuilder.setConnectorLabel(metric.getContext().get("connector_label"));
+            componentMetricDataBuilder.setConnectorId(metric.getContext().get("connector_id"));
         }
     }
 
@@ -71,11 +71,11 @@ public final class ComponentMetricBuilder {
             ComponentMetricData.Builder componentMetricDataBuilder) {
         if (isMetricNameEqualsMetricTypeName(ComponentMetricType.COMPONENT_EXECUTION_DURATION, metric.getName())) {
             componentMetricDataBuilder.setComponentExecutionDurationMilliseconds(((Counter) metric).getValue());
-            componentMetricDataBuilder.setConnectionType((String) metric.getContext().get("connection_type"));
-            componentMetricDataBuilder.setConnectionName((String) metric.getContext().get("connection_name"));
-            componentMetricDataBuilder.setConnectorType((String) metric.getContext().get("connector_type"));
-            componentMetricDataBuilder.setConnectorLabel((String) metric.getContext().get("connector_label"));
-            componentMetricDataBuilder.setConnectorId((String) metric.getContext().get("connector_id"));
+            componentMetricDataBuilder.setConnectionType(metric.getContext().get("connection_type"));
+            componentMetricDataBuilder.setConnectionName(metric.getContext().get("connection_name"));
+            componentMetricDataBuilder.setConnectorType(metric.getContext().get("connector_type"));
+            componentMetricDataBuilder.setConnectorLabel(metric.getContext().get("connector_label"));
+            componentMetricDataBuilder.setConnectorId(metric.getContext().get("connector_id"));
         }
     }
 
@@ -83,24 +83,24 @@ public final class ComponentMetricBuilder {
             ComponentMetricData.Builder componentMetricDataBuilder) {
         if (isMetricNameEqualsMetricTypeName(ComponentMetricType.COMPONENT_ROWS_TOTAL, metric.getName())) {
             componentMetricDataBuilder.setComponentConnectionRowsTotal(((Counter) metric).getValue());
-            componentMetricDataBuilder.setTargetConnectorType((String) metric.getContext().get("target_connector_type"));
-            componentMetricDataBuilder.setTargetLabel((String) metric.getContext().get("target_label"));
-            componentMetricDataBuilder.setTargetId((String) metric.getContext().get("target_id"));
-            componentMetricDataBuilder.setConnectionName((String) metric.getContext().get("connection_name"));
-            componentMetricDataBuilder.setConnectionType((String) metric.getContext().get("connection_type"));
-            componentMetricDataBuilder.setConnectorId((String) metric.getContext().get("source_id"));
-            componentMetricDataBuilder.setConnectorLabel((String) metric.getContext().get("source_label"));
-            componentMetricDataBuilder.setConnectorType((String) metric.getContext().get("source_connector_type"));
+            componentMetricDataBuilder.setTargetConnectorType(metric.getContext().get("target_connector_type"));
+            componentMetricDataBuilder.setTargetLabel(metric.getContext().get("target_label"));
+            componentMetricDataBuilder.setTargetId(metric.getContext().get("target_id"));
+            componentMetricDataBuilder.setConnectionName(metric.getContext().get("connection_name"));
+            componentMetricDataBuilder.setConnectionType(metric.getContext().get("connection_type"));
+            componentMetricDataBuilder.setConnectorId(metric.getContext().get("source_id"));
+            componentMetricDataBuilder.setConnectorLabel(metric.getContext().get("source_label"));
+            componentMetricDataBuilder.setConnectorType(metric.getContext().get("source_connector_type"));
         }
     }
 
     private static void buildExecutionStacktraceField(Metric metric,
             ComponentMetricData.Builder componentMetricDataBuilder) {
         if (isMetricNameEqualsMetricTypeName(ComponentMetricType.COMPONENT_ERROR, metric.getName())) {
-            componentMetricDataBuilder.setStacktrace((String) metric.getContext().get("stacktrace"));
-            componentMetricDataBuilder.setConnectorType((String) metric.getContext().get("connector_type"));
-            componentMetricDataBuilder.setConnectorLabel((String) metric.getContext().get("connector_label"));
-            componentMetricDataBuilder.setConnectorId((String) metric.getContext().get("connector_id"));
+            componentMetricDataBuilder.setStacktrace(metric.getContext().get("stacktrace"));
+            componentMetricDataBuilder.setConnectorType(metric.getContext().get("connector_type"));
+            componentMetricDataBuilder.setConnectorLabel(metric.getContext().get("connector_label"));
+            componentMetricDataBuilder.setConnectorId(metric.getContext().get("connector_id"));
         }
     }
 
