@@ -20,7 +20,7 @@ public final class ComponentMetricsUtils {
                     && config.isTcpAppenderEnabled()
                     && config.isOmcJobsEnabled();
         } catch (Exception e) {
-            log.warn("Can't get observability configuration from {} file", "org.talend.ipaas.rt.observability");
+            log.warn("Can't get observability configuration from {} file", ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID);
         }
         return false;
     }

@@ -14,8 +14,6 @@ import org.talend.observability.common.model.ObservabilityConfig;
 @Component(service = ObservabilityConfigDao.class)
 public class ConfigurationAdminObservabilityConfigDao implements ObservabilityConfigDao {
 
-    static final String OBSERVABILITY_CONFIG_PID = "org.talend.ipaas.rt.observability";
-
     @Reference
     ConfigurationAdmin configurationAdmin;
 

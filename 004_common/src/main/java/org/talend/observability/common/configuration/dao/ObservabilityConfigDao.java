@@ -5,9 +5,11 @@ import java.io.IOException;
 import org.talend.observability.common.model.ObservabilityConfig;
 
 /**
- * Reads and writes the observability configuration (pid org.talend.ipaas.rt.observability).
+ * Reads and writes the observability configuration.
  */
 public interface ObservabilityConfigDao {
+
+    String OBSERVABILITY_CONFIG_PID = "org.talend.ipaas.rt.observability";
 
     ObservabilityConfig getConfig() throws IOException;
 

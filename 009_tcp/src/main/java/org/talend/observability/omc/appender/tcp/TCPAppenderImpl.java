@@ -15,6 +15,7 @@ import org.osgi.service.event.EventHandler;
 import org.talend.observability.common.model.ComponentMetricsBundles;
 import org.talend.observability.common.model.State;
 import org.talend.observability.common.model.exception.ObservabilityMetricException;
+import org.talend.observability.common.util.ComponentMetricsUtils;
 import org.talend.observability.omc.appender.tcp.client.KRPClient;
 import org.talend.observability.omc.appender.tcp.client.KRPClientFactory;
 import org.talend.observability.omc.appender.tcp.client.KRPRestClient;
@@ -88,7 +89,7 @@ public class TCPAppenderImpl implements EventHandler, TCPAppender {
         log.info("Stopping tcp appender service{}", byBundleStop ? " (bundle stopping)" : "");
         krpClient = null;
         if (!byBundleStop) {
-            dispatcher.postEvent(new Event("feature/events",
+            dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC,
                     Collections.singletonMap(ComponentMetricsBundles.TCP_APPENDER.name(), State.DISABLED)));
         }
         log.info("Tcp appender service was deactivated");

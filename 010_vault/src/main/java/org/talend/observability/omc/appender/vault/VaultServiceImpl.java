@@ -32,6 +32,7 @@ import org.springframework.vault.core.VaultTemplate;
 import org.springframework.vault.support.VaultResponseSupport;
 import org.talend.observability.common.model.ComponentMetricsBundles;
 import org.talend.observability.common.model.State;
+import org.talend.observability.common.util.ComponentMetricsUtils;
 import org.talend.observability.omc.appender.vault.config.VaultConfiguration;
 import org.talend.observability.omc.appender.vault.config.VaultServiceRetryStrategy;
 import org.talend.observability.omc.appender.vault.mapper.VaultResponseMapper;
@@ -96,7 +97,7 @@ public class VaultServiceImpl implements VaultService {
     public void inactivate() {
         log.info("Stopping vault service");
         stop();
-        dispatcher.postEvent(new Event("feature/events",
+        dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC,
                 Collections.singletonMap(ComponentMetricsBundles.VAULT_CLIENT.name(), State.DISABLED)));
         log.info("Vault service was deactivated");
     }

@@ -22,7 +22,7 @@ public class ComponentMetricsFeatureManager implements EventHandler {
     public void handleEvent(Event event) {
         if (isVaultClientDisableEvent(event) || isTCPAppenderDisableEvent(event) || isCloudEventProcessorDisableEvent(event)) {
             log.info("updating config file {} with disabling component metrics feature due to stopping {}",
-                    "org.talend.ipaas.rt.observability", event.getPropertyNames());
+                    ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID, event.getPropertyNames());
             disableComponentMetricFeature();
 
         }
@@ -50,14 +50,14 @@ public class ComponentMetricsFeatureManager implements EventHandler {
             if (config.isTcpAppenderEnabled()) {
                 config.setTcpAppenderEnabled(false);
                 observabilityConfigDao.updateProperties(config);
-                log.info("Update {} was done", "org.talend.ipaas.rt.observability");
+                log.info("Update {} was done", ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID);
             } else {
                 log.info("Component metrics feature is disabled. No need to update config file {}",
-                        "org.talend.ipaas.rt.observability");
+                        ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID);
             }
         } catch (Exception e) {
             log.warn("Can't update config file {} with disabling component metrics feature",
-                    "org.talend.ipaas.rt.observability");
+                    ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID);
         }
     }
 

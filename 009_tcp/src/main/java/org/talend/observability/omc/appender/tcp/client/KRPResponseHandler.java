@@ -14,6 +14,7 @@ import org.osgi.service.event.Event;
 import org.osgi.service.event.EventAdmin;
 import org.talend.observability.common.model.ComponentMetricsBundles;
 import org.talend.observability.common.model.State;
+import org.talend.observability.common.util.ComponentMetricsUtils;
 
 @Slf4j
 @RequiredArgsConstructor
@@ -60,7 +61,7 @@ public class KRPResponseHandler {
     }
 
     private void notifyTCPAppenderDisabled() {
-        dispatcher.postEvent(new Event("feature/events",
+        dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC,
                 Collections.singletonMap(ComponentMetricsBundles.TCP_APPENDER.name(), State.DISABLED)));
     }
 }

@@ -59,7 +59,7 @@ public class TCPConfigurationListener implements ConfigurationListener {
             getConfigProperties().ifPresent(this::activateTCPAppender);
         }
 
-        if ((event.getType() == ConfigurationEvent.CM_UPDATED) && "org.talend.ipaas.rt.observability".equals(event.getPid())) {
+        if ((event.getType() == ConfigurationEvent.CM_UPDATED) && ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID.equals(event.getPid())) {
             if (tcpAppender.isActive() && !isComponentMetricsFeatureEnabled) {
                 tcpAppender.inactivate();
             }
@@ -93,7 +93,7 @@ public class TCPConfigurationListener implements ConfigurationListener {
     }
 
     private void notifyTCPAppenderDisabled() {
-        dispatcher.postEvent(new Event("feature/events",
+        dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC,
                 Collections.singletonMap(ComponentMetricsBundles.TCP_APPENDER.name(), State.DISABLED)));
     }
 

@@ -61,7 +61,7 @@ public class VaultConfigurationListener implements ConfigurationListener {
             }
 
             // the observability config toggles the component metrics feature
-            if ("org.talend.ipaas.rt.observability".equals(event.getPid())) {
+            if (ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID.equals(event.getPid())) {
                 if (vaultService.isActive() && !isComponentMetricsFeatureEnabled) {
                     vaultService.inactivate();
                 }
@@ -98,7 +98,7 @@ public class VaultConfigurationListener implements ConfigurationListener {
     }
 
     private void notifyVaultClientDisabled() {
-        dispatcher.postEvent(new Event("feature/events",
+        dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC,
                 Collections.singletonMap(ComponentMetricsBundles.VAULT_CLIENT.name(), State.DISABLED)));
     }
 }

@@ -31,7 +31,7 @@ public class FeatureStateChangeListener implements ConfigurationListener {
     public void configurationEvent(final ConfigurationEvent event) {
         try {
             if (event.getType() == ConfigurationEvent.CM_UPDATED &&
-                    "org.talend.ipaas.rt.observability".equals(event.getPid())) {
+                    ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID.equals(event.getPid())) {
                 // check if component metrics feature is enabled
                 final boolean isFeatureEnabled = ComponentMetricsUtils.isComponentMetricsFeatureEnabled(observabilityConfigDao);
                 if (!isFeatureEnabled) {

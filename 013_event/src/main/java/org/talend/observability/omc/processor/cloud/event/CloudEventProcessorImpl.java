@@ -13,6 +13,7 @@ import org.osgi.service.event.EventAdmin;
 import org.osgi.service.event.EventHandler;
 import org.talend.observability.common.model.ComponentMetricsBundles;
 import org.talend.observability.common.model.State;
+import org.talend.observability.common.util.ComponentMetricsUtils;
 import org.talend.observability.omc.processor.cloud.event.config.CloudEventProcessorConfig;
 import org.talend.observability.omc.processor.cloud.event.service.CloudEventProcessorService;
 import org.talend.observability.omc.processor.cloud.event.service.CloudEventProcessorServiceFactory;
@@ -74,7 +75,7 @@ public class CloudEventProcessorImpl implements EventHandler, CloudEventProcesso
         } finally {
             this.cloudEventProcessorService = null;
             if (!byBundleStop) {
-                dispatcher.postEvent(new Event("feature/events", Collections
+                dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC, Collections
                         .singletonMap(ComponentMetricsBundles.CLOUD_EVENT_PROCESSOR.name(), State.DISABLED)));
             }
             log.info("Cloud event processor service was deactivated");

@@ -67,7 +67,7 @@ public class CloudEventConfigurationListener implements ConfigurationListener {
         }
 
         if (event.getType() == ConfigurationEvent.CM_UPDATED
-                && "org.talend.ipaas.rt.observability".equals(event.getPid())) {
+                && ObservabilityConfigDao.OBSERVABILITY_CONFIG_PID.equals(event.getPid())) {
             if (cloudEventProcessor.isActive() && !isComponentMetricsFeatureEnabled) {
                 // Disable cloud event processor it doesn't have feature toggle enabled
                 cloudEventProcessor.inactivate();
@@ -104,7 +104,7 @@ public class CloudEventConfigurationListener implements ConfigurationListener {
     }
 
     private void notifyCloudEventProcessorDisabled() {
-        dispatcher.postEvent(new Event("feature/events",
+        dispatcher.postEvent(new Event(ComponentMetricsUtils.COMPONENT_METRIC_FEATURE_EVENTS_TOPIC,
                 Collections.singletonMap(ComponentMetricsBundles.CLOUD_EVENT_PROCESSOR.name(), State.DISABLED)));
     }
 
