@@ -2,7 +2,6 @@ package org.talend.observability.client.tcp;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
 import lombok.extern.slf4j.Slf4j;
@@ -50,7 +49,7 @@ public class TcpRestClient {
     }
   }
 
-  private HttpPost prepareRequest(String requestBody) throws UnsupportedEncodingException {
+  private HttpPost prepareRequest(String requestBody) {
     HttpPost post = new HttpPost(this.url);
     post.setEntity(new StringEntity(requestBody, StandardCharsets.UTF_8));
     return post;

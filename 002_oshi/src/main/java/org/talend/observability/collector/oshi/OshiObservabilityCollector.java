@@ -47,7 +47,7 @@ public class OshiObservabilityCollector implements Runnable {
     private static final Logger LOGGER = LoggerFactory.getLogger(OshiObservabilityCollector.class);
 
     @Reference
-    org.osgi.service.event.EventAdmin dispatcher;
+    EventAdmin dispatcher;
 
     /**
      * Latest received Properties
@@ -163,17 +163,17 @@ public class OshiObservabilityCollector implements Runnable {
             metricContext.put("fs_volume", filestore.getVolume());
             long freeSpace = filestore.getFreeSpace();
             long totalSpace = filestore.getTotalSpace();
-            Metric osFilestoreBytesTotal = createfileStoreMetric(OS_FS_BYTES_TOTAL, metricContext, totalSpace);
-            Metric osFilestoreBytesAvailable = createfileStoreMetric(OS_FS_BYTES_AVAILABLE, metricContext, freeSpace);
+            Metric osFilestoreBytesTotal = createFileStoreMetric(OS_FS_BYTES_TOTAL, metricContext, totalSpace);
+            Metric osFilestoreBytesAvailable = createFileStoreMetric(OS_FS_BYTES_AVAILABLE, metricContext, freeSpace);
             fileStoreMetrics.add(osFilestoreBytesTotal);
             fileStoreMetrics.add(osFilestoreBytesAvailable);
         });
-        Metric osCpuCoresTotal = Metric.builder("os_cpu_cores_total").category("os").buildCounter(cpu.getLogicalProcessorCount());
-        Metric osCpuUsage = Metric.builder("os_cpu_usage").category("os").buildGauge(cpu.getSystemCpuLoadBetweenTicks(previousCPUTickValues));
+        Metric osCpuCoresTotal = Metric.builder("os_cpu_cores_total").category(OS_METRICS_CATEGORY).buildCounter(cpu.getLogicalProcessorCount());
+        Metric osCpuUsage = Metric.builder("os_cpu_usage").category(OS_METRICS_CATEGORY).buildGauge(cpu.getSystemCpuLoadBetweenTicks(previousCPUTickValues));
         previousCPUTickValues = cpu.getSystemCpuLoadTicks();
-        Metric osSystemLoadAverage = Metric.builder("os_system_load_average").category("os").buildGauge(cpu.getSystemLoadAverage(1)[0]);
-        Metric osMemoryBytesAvailable = Metric.builder("os_memory_bytes_available").category("os").buildGauge(mem.getAvailable());
-        Metric osMemoryBytesTotal = Metric.builder("os_memory_bytes_total").category("os").buildGauge(mem.getTotal());
+        Metric osSystemLoadAverage = Metric.builder("os_system_load_average").category(OS_METRICS_CATEGORY).buildGauge(cpu.getSystemLoadAverage(1)[0]);
+        Metric osMemoryBytesAvailable = Metric.builder("os_memory_bytes_available").category(OS_METRICS_CATEGORY).buildGauge(mem.getAvailable());
+        Metric osMemoryBytesTotal = Metric.builder("os_memory_bytes_total").category(OS_METRICS_CATEGORY).buildGauge(mem.getTotal());
 
         final List<Metric> metrics = new ArrayList<>();
         metrics.addAll(Arrays.asList(osCpuCoresTotal, osCpuUsage, osSystemLoadAverage, osMemoryBytesAvailable, osMemoryBytesTotal));
@@ -190,7 +190,7 @@ public class OshiObservabilityCollector implements Runnable {
         this.dispatcher.postEvent(new Event("decanter/collect/osmetrics", data));
     }
 
-    private Metric createfileStoreMetric(String name, Map<String, String> metricContext, long value) {
+    private Metric createFileStoreMetric(String name, Map<String, String> metricContext, long value) {
         return Metric.builder(name).category(OS_METRICS_CATEGORY).context(metricContext).buildGauge(value);
     }
 

@@ -120,7 +120,7 @@ public final class ConfigurationUtils {
         if (param == null) {
             throw new ObservabilityConfigurationException(String.format("%s param can't be null", configName));
         }
-        if (((String) (param)).isEmpty()) {
+        if (((String) param).isEmpty()) {
             throw new ObservabilityConfigurationException(String.format("Param %s can't be empty", configName));
         }
     }

@@ -2,12 +2,11 @@ package org.talend.observability.omc.processor.transform;
 
 import java.util.Collections;
 
-import lombok.Generated;
-
 import org.osgi.service.component.annotations.Component;
 import org.osgi.service.component.annotations.Reference;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventAdmin;
+import org.osgi.service.event.EventConstants;
 import org.osgi.service.event.EventHandler;
 import org.talend.observability.common.model.ComponentMetricType;
 import org.talend.observability.common.model.Metric;
@@ -18,7 +17,7 @@ import org.talend.observability.common.model.exception.ObservabilityMetricExcept
  */
 @Component(name = "org.talend.observability.omc.processor.transform", //
         immediate = true, //
-        property = { org.osgi.service.event.EventConstants.EVENT_TOPIC + "=decanter/process/enrichedmetrics" })
+        property = { EventConstants.EVENT_TOPIC + "=decanter/process/enrichedmetrics" })
 public class MetricsTransformProcessor implements EventHandler {
 
     static final String PROCESS_TRANSFORMED_METRICS_TOPIC = "process/transformedmetrics";
@@ -56,7 +55,6 @@ public class MetricsTransformProcessor implements EventHandler {
                 Collections.singletonMap(EVENT_METRIC_ATTRIBUTE_NAME, metric)));
     }
 
-    @Generated
     public void setDispatcher(EventAdmin dispatcher) {
         this.dispatcher = dispatcher;
     }

@@ -88,10 +88,9 @@ public class VaultConfigurationListener implements ConfigurationListener {
     private Optional<Dictionary<String, Object>> getConfigProperties() {
         try {
             final Configuration configuration = configurationAdmin.getConfiguration(VAULT_CONFIG_FILE_NAME);
-            final Dictionary<String, Object> properties = configuration.getProperties();
-            return Optional.ofNullable(properties);
+            return Optional.ofNullable(configuration.getProperties());
         } catch (IOException e) {
-            log.warn("Can't update config of " + "vault service", e);
+            log.warn("Can't update config of vault service", e);
             notifyVaultClientDisabled();
         }
         return Optional.empty();

@@ -18,9 +18,9 @@ import org.apache.avro.specific.SpecificRecordBase;
 public class AvroSerializer {
 
     public <T extends SpecificRecordBase> String serialize(List<T> metrics, Class<T> cls, Schema schema) throws IOException {
-        DatumWriter<T> empDatumWriter = new SpecificDatumWriter<>(cls);
+        DatumWriter<T> datumWriter = new SpecificDatumWriter<>(cls);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try (final DataFileWriter<T> dataFileWriter = new DataFileWriter<>(empDatumWriter)) {
+        try (final DataFileWriter<T> dataFileWriter = new DataFileWriter<>(datumWriter)) {
             dataFileWriter.create(schema, stream);
             metrics.forEach(metric -> {
                 try {

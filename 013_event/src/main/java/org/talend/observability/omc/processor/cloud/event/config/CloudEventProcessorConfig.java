@@ -40,7 +40,7 @@ public class CloudEventProcessorConfig {
         this.bufferingPeriod = ConfigurationUtils.getLongConfigValue(properties, CONFIG_BUFFER_PERIOD_ATTRIBUTE_NAME);
         this.engineId = ConfigurationUtils.getStringConfigValue(properties, CONFIG_ENGINE_ID_ATTRIBUTE_NAME, true);
         this.engineVersion = ConfigurationUtils.getStringConfigValue(properties, CONFIG_ENGINE_VERSION_ATTRIBUTE_NAME, true);
-        this.engineType = getEngineTypeOfDefault(properties);
+        this.engineType = getEngineTypeOrDefault(properties);
 
         validatePositive(this.bufferingPeriod, CONFIG_BUFFER_PERIOD_ATTRIBUTE_NAME);
     }
@@ -61,7 +61,7 @@ public class CloudEventProcessorConfig {
         }
     }
 
-    private EngineType getEngineTypeOfDefault(Dictionary<String, Object> properties) {
+    private EngineType getEngineTypeOrDefault(Dictionary<String, Object> properties) {
         final String type = ConfigurationUtils.getStringConfigValue(properties, CONFIG_ENGINE_TYPE_ATTRIBUTE_NAME, false);
 
         final EngineType engineTypeDefault = EnumUtils.getEnum(EngineType.class, type);
