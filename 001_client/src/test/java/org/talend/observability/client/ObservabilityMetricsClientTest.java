@@ -79,7 +79,7 @@ class ObservabilityMetricsClientTest {
         assertEquals(Collections.singletonMap("task_execution_id", "e1"), received.get(0).getContext());
         Map<String, Metric> business = received.stream().flatMap(set -> set.getMetrics().stream())
                 .filter(m -> "business".equals(m.getCategory()))
-                .collect(Collectors.toMap(Metric::getName, m -> m));
+                .collect(Collectors.toMap(Metric::getName, m -> m, (earlier, later) -> later));
         assertEquals(12L, ((Counter) business.get("rows")).getValue());
         assertEquals(counter.getContext(), business.get("rows").getContext());
         assertEquals(0.5, ((Gauge) business.get("ratio")).getValue());
