@@ -130,7 +130,7 @@ public class OshiObservabilityCollector implements Runnable {
         if (properties.get(CONFIG_FILE_SYSTEMS_STORES_EXCLUSION_ATTRIBUTE_NAME) != null) {
             String fsNames = ConfigurationUtils.getStringConfigValue(properties,
                     CONFIG_FILE_SYSTEMS_STORES_EXCLUSION_ATTRIBUTE_NAME, false);
-            fileSystemStoresExclusion = Arrays.stream(fsNames.split(",")).map(String::trim).filter(n -> n != null && !n.trim().isEmpty())
+            fileSystemStoresExclusion = Arrays.stream(fsNames.split(",")).map(String::trim).filter(n -> !n.isEmpty())
                     .collect(Collectors.toList());
         } else {
             fileSystemStoresExclusion = Collections.emptyList();
